@@ -1,0 +1,29 @@
+// Stand-in for the Audience Network ad SDK, which is not served.
+package com.facebook.ads;
+
+import android.text.TextUtils;
+
+public class AdError {
+
+    private final String errorMessage;
+
+    AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    /** The answer to loadAd: an ad loads for a placement id, and fails without one. */
+    static void answer(String placementId, Ad ad, AdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(placementId)) {
+            listener.onError(ad, new AdError("Empty placement id"));
+        } else {
+            listener.onAdLoaded(ad);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Audience Network ad SDK, which is not served.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** A banner: a plain view, 50 dp high. */
+public class AdView extends View implements Ad {
+
+    private final String placementId;
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        int height = Math.round(50 * context.getResources().getDisplayMetrics().density);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        // The answer comes later, to the listener set by then.
+        new Handler(Looper.getMainLooper()).post(() -> AdError.answer(placementId, this, listener));
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}

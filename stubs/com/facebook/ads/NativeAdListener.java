@@ -1,0 +1,7 @@
+// Stand-in for the Audience Network ad SDK, which is not served.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+
+    void onMediaDownloaded(Ad ad);
+}
