@@ -1,4 +1,4 @@
-// Stand-in for the Audience Network ad SDK, which is not served.
+// Stand-in for the Audience Network ad SDK.
 package com.facebook.ads;
 
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ public class AdError {
         return errorMessage;
     }
 
-    /** The answer to loadAd: an ad loads for a placement id, and fails without one. */
+    /** Answers loadAd: an ad loads for a placement id, and fails without one. */
     static void answer(String placementId, Ad ad, AdListener listener) {
         if (listener == null) {
             return;

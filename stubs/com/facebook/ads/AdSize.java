@@ -1,4 +1,4 @@
-// Stand-in for the Audience Network ad SDK, which is not served.
+// Stand-in for the Audience Network ad SDK.
 package com.facebook.ads;
 
 public enum AdSize {

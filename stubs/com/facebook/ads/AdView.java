@@ -1,13 +1,11 @@
-// Stand-in for the Audience Network ad SDK, which is not served.
+// Stand-in for the Audience Network ad SDK.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
-/** A banner: a plain view, 50 dp high. */
 public class AdView extends View implements Ad {
 
     private final String placementId;
@@ -16,8 +14,6 @@ public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
-        int height = Math.round(50 * context.getResources().getDisplayMetrics().density);
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,13 +1,9 @@
-// Stand-in for the Audience Network ad SDK, which is not served.
+// Stand-in for the Audience Network ad SDK.
 package com.facebook.ads;
 
-/** The plain view that render returns shows the background alone. */
 public class NativeAdViewAttributes {
 
-    int backgroundColor;
-
     public NativeAdViewAttributes setBackgroundColor(int color) {
-        backgroundColor = color;
         return this;
     }
 

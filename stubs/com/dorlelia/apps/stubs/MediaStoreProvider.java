@@ -14,7 +14,6 @@ import java.util.Map;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    /** The folder indexed for each volume ("external", "internal"), named by the start or a test. */
     public static final Map<String, File> folders = new HashMap<>();
 
     @Override
@@ -22,19 +21,18 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** Indexes the folder of the Uri's volume afresh, then runs the caller's query on it as given. */
+    /** Indexes the folder of the Uri's volume afresh and runs the query on it as given. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, date_modified INTEGER, media_type INTEGER)");
         index(db, folders.get(uri.getPathSegments().get(0)));
         Cursor cursor = db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
-        cursor.getCount(); // reads every row, so the database can close
+        cursor.getCount(); // reads every row before the database closes
         db.close();
         return cursor;
     }
 
-    /** A row per file under dir; a file's bucket is its folder's name. */
     private static void index(SQLiteDatabase db, File dir) {
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {

@@ -4,42 +4,31 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MergeCursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-
-/**
- * The start: lists the video albums of both volumes. A tap opens one in VideoAlbumActivity.
- */
+/** The start: lists the video albums of both volumes; a tap opens one. */
 public class MainActivity extends AppCompatActivity {
 
     private final String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE;
-    private ArrayList<String> albumList = new ArrayList<>();
-    ArrayAdapter<String> adapter;
+    private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ListView listView = new ListView(this);
         setContentView(listView);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, albumList);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                VideoAlbumActivity.album_name = albumList.get(position);
-                startActivity(new Intent(MainActivity.this, VideoAlbumActivity.class));
-            }
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            VideoAlbumActivity.album_name = adapter.getItem(position);
+            startActivity(new Intent(this, VideoAlbumActivity.class));
         });
 
         if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
@@ -62,16 +51,14 @@ public class MainActivity extends AppCompatActivity {
         String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + " = ?";
         String[] selectionArgs = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
 
-        Cursor albums = new MergeCursor(new Cursor[]{
-                getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, null),
-                getContentResolver().query(MediaStore.Files.getContentUri("internal"), projection, selection, selectionArgs, null)});
-        while (albums.moveToNext()) {
-            String name = albums.getString(0);
-            if (!albumList.contains(name)) {
-                albumList.add(name);
+        for (String volume : new String[]{"external", "internal"}) {
+            Cursor albums = getContentResolver().query(MediaStore.Files.getContentUri(volume), projection, selection, selectionArgs, null);
+            while (albums.moveToNext()) {
+                if (adapter.getPosition(albums.getString(0)) < 0) {
+                    adapter.add(albums.getString(0));
+                }
             }
+            albums.close();
         }
-        albums.close();
-        adapter.notifyDataSetChanged();
     }
 }

@@ -2,7 +2,7 @@ package com.dorlelia.apps;
 
 public class StringUtils {
 
-    /** "N B" below one unit, else one decimal and a prefix: si counts in 1000s (kB), else in 1024s (KiB). */
+    /** "N B" below one unit, else one decimal: si counts in 1000s (kB), else in 1024s (KiB). */
     public static String humanReadableByteCount(long bytes, boolean si) {
         int unit = si ? 1000 : 1024;
         if (bytes < unit) {

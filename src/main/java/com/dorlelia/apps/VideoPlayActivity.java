@@ -1,27 +1,22 @@
 package com.dorlelia.apps;
 
 import android.os.Bundle;
-import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** Plays the file at path full screen. */
+/** Plays the file at path, which must be set before this activity starts. */
 public class VideoPlayActivity extends AppCompatActivity {
 
-    /** Must be set before this activity starts. */
     public static String path;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
         VideoView videoView = new VideoView(this);
         setContentView(videoView);
-        MediaController mediaController = new MediaController(this);
-        videoView.setMediaController(mediaController);
+        videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(path);
         videoView.start();
     }

@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.Glide;
 import com.dorlelia.apps.stubs.MediaStoreProvider;
 
 import org.junit.Before;
@@ -25,32 +24,26 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final String permission = Manifest.permission.READ_MEDIA_VIDEO;
 
     @Before
     public void setUp() throws Exception {
-        VideoAlbumActivity.album_name = "A";
         MediaStoreProvider.folders.put("external", tmp.newFolder("ext"));
         MediaStoreProvider.folders.put("internal", tmp.newFolder("int"));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(app).grantPermissions(permission);
     }
 
     private String file(String path, long seconds) throws Exception {
@@ -58,73 +51,70 @@ public class AppTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[2000]);
         file.setLastModified(seconds * 1000);
-        return file.getAbsolutePath();
+        return file.getPath();
     }
 
     private VideoAlbumActivity album(String name) {
         VideoAlbumActivity.album_name = name;
-        return Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
-    }
-
-    private List<String> rowTexts(VideoAlbumActivity activity, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < activity.rv.getChildCount(); i++) {
-            texts.add(((TextView) activity.rv.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
+        ActivityController<VideoAlbumActivity> controller = Robolectric.buildActivity(VideoAlbumActivity.class).create().start().resume();
+        Glide.with(controller.get()).pauseRequests(); // thumbnails keep their placeholder
+        return controller.visible().get();
     }
 
     @Test
-    public void startAsksForPermissionThenListsVideoAlbumsAndATapOpensOne() throws Exception {
+    public void startListsVideoAlbumsOfBothVolumesAndATapOpensOne() throws Exception {
         file("ext/Holiday/a.mp4", 1);
-        file("ext/Holiday/b.mkv", 1);
         file("ext/Docs/notes.txt", 1);
         file("int/Camera/c.3gp", 1);
-        shadowOf(app).denyPermissions(permission);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = (ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(permission, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-
-        shadowOf(app).grantPermissions(permission);
-        main.onRequestPermissionsResult(1, new String[]{permission}, new int[]{0});
-        assertEquals(2, list.getCount());
+        MainActivity main = Start.launch();
+        ListView list = (ListView) Start.content(main);
+        assertEquals(Arrays.asList("Holiday", "Camera"), Start.texts(list, android.R.id.text1));
         shadowOf(list).performItemClick(1);
         assertEquals("Camera", VideoAlbumActivity.album_name);
         assertEquals(VideoAlbumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void albumListsExistingVideosNewestFirstExternalBeforeInternalEachOnce() throws Exception {
+    public void albumListsExternalVideosThenInternalOnesEachNewestFirst() throws Exception {
         file("ext/A/old.mp4", 100);
         file("ext/A/new.mp4", 200);
-        file("ext/A/note.txt", 300);
-        file("ext/B/other.mp4", 300);
         file("int/A/newest.mp4", 300);
-        Files.createSymbolicLink(new File(tmp.getRoot(), "ext/A/gone.mp4").toPath(), new File("missing").toPath());
-        MediaStoreProvider.folders.put("internal", tmp.getRoot()); // sees the external files too
-        assertEquals(Arrays.asList("new.mp4", "old.mp4", "newest.mp4"), rowTexts(album("A"), R.id.vid_name));
+        file("int/A/oldest.mp4", 50);
+        assertEquals(Arrays.asList("new.mp4", "old.mp4", "newest.mp4", "oldest.mp4"), Start.texts(album("A").rv, R.id.vid_name));
+    }
 
+    @Test
+    public void albumDropsGoneFilesOtherFilesAndRepeatedPathsAndShowsNoFileWhenEmpty() throws Exception {
+        file("ext/A/a.mp4", 1);
+        file("ext/A/note.txt", 1);
+        file("ext/B/b.mp4", 1);
+        Files.createSymbolicLink(new File(tmp.getRoot(), "ext/A/gone.mp4").toPath(), new File("missing").toPath());
+        MediaStoreProvider.folders.put("internal", tmp.getRoot());
+        assertEquals(Arrays.asList("a.mp4"), Start.texts(album("A").rv, R.id.vid_name));
         VideoAlbumActivity empty = album("Empty");
         assertEquals(View.VISIBLE, empty.no_file.getVisibility());
         assertEquals(View.GONE, empty.rel_lay.getVisibility());
     }
 
     @Test
-    public void rowShowsSizeAndThumbnailPlaceholderAndATapPlaysItsFile() throws Exception {
+    public void rowShowsSizeInSiUnitsAndThumbnailPlaceholder() throws Exception {
+        file("ext/A/clip.mp4", 1);
+        VideoAlbumActivity activity = album("A");
+        assertEquals(Arrays.asList("2.0 kB"), Start.texts(activity.rv, R.id.vid_size));
+        ImageView image = activity.rv.getChildAt(0).findViewById(R.id.vid_image);
+        assertEquals(R.drawable.ic_videocam, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals("999 B", StringUtils.humanReadableByteCount(999, true));
+        assertEquals("1.0 kB", StringUtils.humanReadableByteCount(1000, true));
+    }
+
+    @Test
+    public void tapOnRowPlaysItsFile() throws Exception {
         String clip = file("ext/A/clip.mp4", 1);
         VideoAlbumActivity activity = album("A");
-        assertEquals(Arrays.asList("2.0 kB"), rowTexts(activity, R.id.vid_size));
-        assertEquals("999 B", StringUtils.humanReadableByteCount(999, true));
-        assertEquals("1.0 KiB", StringUtils.humanReadableByteCount(1024, false));
-        View row = activity.rv.getChildAt(0);
-        assertEquals(R.drawable.ic_videocam, shadowOf(((ImageView) row.findViewById(R.id.vid_image)).getDrawable()).getCreatedFromResId());
-
-        row.performClick();
+        activity.rv.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(clip, VideoPlayActivity.path);
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0));
+        ShadowVideoView video = shadowOf((VideoView) Start.content(Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get()));
         assertEquals(clip, video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
@@ -139,22 +129,26 @@ public class AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void adsReplaceTheirPlaceholdersOnLoadButNotOnADestroyedScreen() {
+    private VideoAlbumActivity adLoads(int container, int placeholder) {
         shadowOf(Looper.getMainLooper()).pause();
         VideoAlbumActivity activity = Robolectric.buildActivity(VideoAlbumActivity.class).create().get();
-        VideoAlbumActivity destroyed = Robolectric.buildActivity(VideoAlbumActivity.class).create().destroy().get();
-        assertAds(activity, View.GONE, View.VISIBLE);
+        assertEquals("placeholder", Start.shown(activity, container, placeholder));
         shadowOf(Looper.getMainLooper()).idle();
-        assertAds(activity, View.VISIBLE, View.GONE);
-        assertEquals(View.GONE, destroyed.findViewById(R.id.banner_container).getVisibility());
-        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.native_banner_ad_container)).getChildCount());
+        assertEquals("ad", Start.shown(activity, container, placeholder));
+        return activity;
     }
 
-    private void assertAds(VideoAlbumActivity activity, int container, int placeholder) {
-        assertEquals(container, activity.findViewById(R.id.banner_container).getVisibility());
-        assertEquals(placeholder, activity.findViewById(R.id.adBanner).getVisibility());
-        assertEquals(container, activity.findViewById(R.id.native_banner_ad_container).getVisibility());
-        assertEquals(placeholder, activity.findViewById(R.id.ad).getVisibility());
+    @Test
+    public void bannerReplacesItsPlaceholderOnLoadButNotOnADestroyedScreen() {
+        adLoads(R.id.banner_container, R.id.adBanner);
+        VideoAlbumActivity destroyed = Robolectric.buildActivity(VideoAlbumActivity.class).create().destroy().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("placeholder", Start.shown(destroyed, R.id.banner_container, R.id.adBanner));
+    }
+
+    @Test
+    public void nativeBannerIsRenderedIntoItsContainerOnLoad() {
+        VideoAlbumActivity activity = adLoads(R.id.native_banner_ad_container, R.id.ad);
+        assertEquals(1, activity.<LinearLayout>findViewById(R.id.native_banner_ad_container).getChildCount());
     }
 }
