@@ -48,10 +48,11 @@ public class Start {
         ListView list = (ListView) content(main);
         List<String> albums = texts(list, android.R.id.text1);
         System.out.println("Albums: " + albums);
-        if (!albums.contains(args[1])) {
+        int index = albums.indexOf(args[1]);
+        if (index < 0) {
             throw new AssertionError("No album " + args[1]);
         }
-        shadowOf(list).performItemClick(albums.indexOf(args[1]));
+        shadowOf(list).performItemClick(index);
         VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         System.out.println("Title: " + album.toolbar.getTitle());
         System.out.println("Rows: " + texts(album.rv, R.id.vid_name, R.id.vid_size));
