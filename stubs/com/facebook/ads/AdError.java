@@ -15,7 +15,6 @@ public class AdError {
         return errorMessage;
     }
 
-    /** Answers loadAd: an ad loads for a placement id, and fails without one. */
     static void answer(String placementId, Ad ad, AdListener listener) {
         if (listener == null) {
             return;

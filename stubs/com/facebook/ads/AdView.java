@@ -21,7 +21,6 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd() {
-        // The answer comes later, to the listener set by then.
         new Handler(Looper.getMainLooper()).post(() -> AdError.answer(placementId, this, listener));
     }
 

@@ -21,4 +21,8 @@ public class NativeBannerAd implements Ad {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> AdError.answer(placementId, this, listener));
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -21,7 +21,6 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** Indexes the folder of the Uri's volume afresh and runs the query on it as given. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = SQLiteDatabase.create(null);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The start: lists the video albums of both volumes; a tap opens one. */
 public class MainActivity extends AppCompatActivity {
 
     private final String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU

@@ -149,9 +149,12 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The banner is released here, before the activity itself is torn down.
+        // The banners are released here, before the activity itself is torn down.
         if (adView != null) {
             adView.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -314,6 +317,8 @@ public class VideoAlbumActivity extends AppCompatActivity {
      */
     class LoadAlbum extends AsyncTask<String, Void, String> {
 
+        ArrayList<String> found = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -326,7 +331,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-
+            Cursor extras = null;
             try {
 
                 Uri allVideoUri     = MediaStore.Files.getContentUri("external");
@@ -345,7 +350,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
                 // External rows come before internal rows, so the merged list is not sorted by
                 // date across the two volumes.
-                Cursor extras       = new MergeCursor(new Cursor[]{cursor, cursorInt}); // Everything is merged here
+                extras              = new MergeCursor(new Cursor[]{cursor, cursorInt}); // Everything is merged here
 
                 Log.e("cursor count::", ""+extras.getCount());
 
@@ -361,16 +366,19 @@ public class VideoAlbumActivity extends AppCompatActivity {
                     // Rows whose file no longer exists on disk are dropped. A path already in the
                     // list is added only once, which is a linear search per row.
                     if (new File(FilePathColumn).exists()) {
-                        if (!videoList.contains(FilePathColumn)) {
-                            videoList.add(FilePathColumn);
+                        if (!found.contains(FilePathColumn)) {
+                            found.add(FilePathColumn);
                         }
                     }
                 }
 
-                // Closing the merged cursor also closes both underlying cursors.
-                extras.close();
-
             }catch (Exception e){e.printStackTrace();}
+            finally {
+                // Closing the merged cursor also closes both underlying cursors.
+                if (extras != null) {
+                    extras.close();
+                }
+            }
 
 
 
@@ -381,6 +389,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             try {
+                videoList.addAll(found);
 
                 // An empty result shows the no-file view instead of the list, and the adapter is
                 // not notified.

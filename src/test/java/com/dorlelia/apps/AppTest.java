@@ -144,6 +144,7 @@ public class AppTest {
         VideoAlbumActivity destroyed = Robolectric.buildActivity(VideoAlbumActivity.class).create().destroy().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("placeholder", Start.shown(destroyed, R.id.banner_container, R.id.adBanner));
+        assertEquals("placeholder", Start.shown(destroyed, R.id.native_banner_ad_container, R.id.ad));
     }
 
     @Test

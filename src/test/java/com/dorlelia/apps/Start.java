@@ -68,7 +68,6 @@ public class Start {
         }
     }
 
-    /** Starts the launcher and grants the permission it asks for. */
     static MainActivity launch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -82,7 +81,6 @@ public class Start {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Each row's texts in the views with these ids. */
     static List<String> texts(ViewGroup list, int... ids) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
