@@ -74,8 +74,8 @@ public class VideoAlbumActivity extends AppCompatActivity {
         rel_lay             = findViewById(R.id.rel_lay);
         no_file             = findViewById(R.id.no_file);
         rc_tools_adp        = new MyAdapter(getApplicationContext(), videoList);
-        LinearLayoutManager LayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        rv.setLayoutManager(LayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        rv.setLayoutManager(layoutManager);
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
         rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
@@ -331,11 +331,11 @@ public class VideoAlbumActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            Cursor extras = null;
+            Cursor merged = null;
             try {
 
                 Uri allVideoUri     = MediaStore.Files.getContentUri("external");
-                Uri allVideoUriint  = MediaStore.Files.getContentUri("internal");
+                Uri allVideoUriInt  = MediaStore.Files.getContentUri("internal");
 
                 String[] projection = {MediaStore.Images.ImageColumns._ID,  MediaStore.Files.FileColumns._ID, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.MEDIA_TYPE};
                 // The media type is fixed in the SQL. The bucket name is bound through "?", so a
@@ -346,28 +346,28 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
                 // Each volume is sorted newest first on its own.
                 Cursor cursor       = getContentResolver().query(allVideoUri, projection, selection, selectionArgs, MediaStore.Images.ImageColumns.DATE_MODIFIED+ " DESC");
-                Cursor cursorInt    = getContentResolver().query(allVideoUriint, projection, selection, selectionArgs, MediaStore.Images.ImageColumns.DATE_MODIFIED+ " DESC");
+                Cursor cursorInt    = getContentResolver().query(allVideoUriInt, projection, selection, selectionArgs, MediaStore.Images.ImageColumns.DATE_MODIFIED+ " DESC");
 
                 // External rows come before internal rows, so the merged list is not sorted by
                 // date across the two volumes.
-                extras              = new MergeCursor(new Cursor[]{cursor, cursorInt}); // Everything is merged here
+                merged              = new MergeCursor(new Cursor[]{cursor, cursorInt}); // Everything is merged here
 
-                Log.e("cursor count::", ""+extras.getCount());
+                Log.e("cursor count::", ""+merged.getCount());
 
-                while (extras.moveToNext()) {
+                while (merged.moveToNext()) {
 
-                    String FilePathColumn = extras.getString(extras.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                    String albumName = extras.getString(extras.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
-                    String DateColumn = extras.getString(extras.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_MODIFIED));
-                    int id = extras.getColumnIndex(MediaStore.Video.VideoColumns._ID);
+                    String filePath = merged.getString(merged.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                    String albumName = merged.getString(merged.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
+                    String dateModified = merged.getString(merged.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_MODIFIED));
+                    int idColumn = merged.getColumnIndex(MediaStore.Video.VideoColumns._ID);
 
-                    Log.e("Album filepath::", FilePathColumn);
+                    Log.e("Album filepath::", filePath);
 
                     // Rows whose file no longer exists on disk are dropped. A path already in the
                     // list is added only once, which is a linear search per row.
-                    if (new File(FilePathColumn).exists()) {
-                        if (!found.contains(FilePathColumn)) {
-                            found.add(FilePathColumn);
+                    if (new File(filePath).exists()) {
+                        if (!found.contains(filePath)) {
+                            found.add(filePath);
                         }
                     }
                 }
@@ -375,8 +375,8 @@ public class VideoAlbumActivity extends AppCompatActivity {
             }catch (Exception e){e.printStackTrace();}
             finally {
                 // Closing the merged cursor also closes both underlying cursors.
-                if (extras != null) {
-                    extras.close();
+                if (merged != null) {
+                    merged.close();
                 }
             }
 
