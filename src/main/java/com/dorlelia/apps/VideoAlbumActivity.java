@@ -55,7 +55,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
     NativeBannerAd nativeBannerAd;
     RecyclerView rv;
     RelativeLayout rel_lay;
-    MyAdapter rc_tools_adp;
+    MyAdapter adapter;
     /**
      * Must be set before this activity starts. It is both the toolbar title and the bucket name
      * that the query matches.
@@ -73,13 +73,13 @@ public class VideoAlbumActivity extends AppCompatActivity {
         rv                  = findViewById(R.id.rv_photos);
         rel_lay             = findViewById(R.id.rel_lay);
         no_file             = findViewById(R.id.no_file);
-        rc_tools_adp        = new MyAdapter(getApplicationContext(), videoList);
+        adapter             = new MyAdapter(getApplicationContext(), videoList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
         rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
-        rv.setAdapter(rc_tools_adp);
+        rv.setAdapter(adapter);
 
         //===== setup toolbar
         toolbar         = findViewById(R.id.toolbar);
@@ -198,8 +198,8 @@ public class VideoAlbumActivity extends AppCompatActivity {
                         .setDescriptionTextColor(Color.LTGRAY)
                         .setButtonColor(Color.WHITE)
                         .setButtonTextColor(Color.BLACK);
-                View adView = NativeBannerAdView.render(VideoAlbumActivity.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100, viewAttributes);
-                nativeAdLayout.addView(adView);
+                View nativeAdView = NativeBannerAdView.render(VideoAlbumActivity.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100, viewAttributes);
+                nativeAdLayout.addView(nativeAdView);
 
             }
 
@@ -224,11 +224,11 @@ public class VideoAlbumActivity extends AppCompatActivity {
     public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
         private Context context;
-        private ArrayList<String> productList;
+        private ArrayList<String> videos;
 
-        public MyAdapter(Context context, ArrayList<String> productList) {
+        public MyAdapter(Context context, ArrayList<String> videos) {
             this.context = context;
-            this.productList = productList;
+            this.videos = videos;
         }
 
         @Override
@@ -248,11 +248,10 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
             try {
 
-                File file = new File(productList.get(position));
+                File file = new File(videos.get(position));
 
                 holder.vid_name.setText(file.getName());
-                String s = StringUtils.humanReadableByteCount(file.length(), true);
-                holder.vid_size.setText(s);
+                holder.vid_size.setText(StringUtils.humanReadableByteCount(file.length(), true));
 
                 // RGB_565 uses 2 bytes per pixel instead of 4, so a 320x180 thumbnail takes about
                 // 115 KB rather than 230 KB. RESOURCE caches the decoded thumbnail, not the source
@@ -263,7 +262,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                 Glide.with(holder.vid_image.getContext())
-                        .load(productList.get(position))
+                        .load(videos.get(position))
                         .apply(requestOptions)
                         .into(holder.vid_image);
             }catch (Exception e){e.printStackTrace();}
@@ -278,7 +277,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
                     try {
 
                         Intent i = new Intent(VideoAlbumActivity.this, VideoPlayActivity.class);
-                        VideoPlayActivity.path = productList.get(position);
+                        VideoPlayActivity.path = videos.get(position);
                         startActivity(i);
 
                     } catch (Exception e) {
@@ -292,7 +291,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return productList.size();
+            return videos.size();
         }
     }
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -399,7 +398,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
                 }else{
                     no_file.setVisibility(View.GONE);
                     rel_lay.setVisibility(View.VISIBLE);
-                    rc_tools_adp.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
 
